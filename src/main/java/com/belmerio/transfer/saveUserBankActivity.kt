@@ -157,11 +157,11 @@ class saveUserBankActivity : AppCompatActivity() {
                             findViewById<AppCompatEditText>(R.id.gpaydetals).setText(getSafeString(details, "google_pay_number"))
                             findViewById<AppCompatEditText>(R.id.paytmdetals).setText(getSafeString(details, "paytm_number"))
 
-                            // Fields lock only when a saved Paytm or Google Pay value is longer
-                            // than 2 characters, or the account number is longer than 5. A
+                            // Fields lock only when a saved Paytm, Google Pay or PhonePe value is
+                            // longer than 2 characters, or the account number is longer than 5. A
                             // 3-character Paytm value locks them; a 5-digit account number alone
                             // leaves them editable.
-                            if (getSafeString(details, "paytm_number").length > 2 || getSafeString(details, "ac_number").length > 5 || getSafeString(details, "google_pay_number").length > 2) {
+                            if (getSafeString(details, "paytm_number").length > 2 || getSafeString(details, "ac_number").length > 5 || getSafeString(details, "google_pay_number").length > 2 || getSafeString(details, "phone_pay_number").length > 2) {
                                 inactive()
                             }
                         }
