@@ -11,6 +11,7 @@ import com.belmerio.R
 import com.belmerio.retrofit.RetrofitClient
 import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpServer
+import java.time.Duration
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -76,7 +77,10 @@ class saveUserBankActivityTest {
     private fun save(activity: saveUserBankActivity): String {
         activity.findViewById<View>(R.id.savebt).performClick()
         settle(activity)
-        return activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString()
+        val shown = activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString()
+        // Snackbars queue one at a time: let this one time out so that the next save shows its own.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        return shown
     }
 
     private fun assertEditable(activity: saveUserBankActivity, editable: Boolean) {
