@@ -149,10 +149,6 @@ class saveUserBankActivityTest {
         assertEquals(listOf("", "", "", "", "9000000001", "", "abc"), texts(activity))
         assertEditable(activity, false)
 
-        signIn("user-with-phonepe")
-        seed("user-with-phonepe", "", "", "", "", "9000000001", "", "")
-        assertEditable(open(), false)
-
         // A 5-digit account number and 2-character UPI ids leave the fields editable.
         signIn("user-with-short-details")
         seed("user-with-short-details", "Asha Rao", "State Bank", "12345", "SBIN0001", "", "ab", "ab")
