@@ -45,7 +45,7 @@ class saveUserBankActivity : AppCompatActivity() {
         findViewById<ImageView>(R.id.newbackbtn).setOnClickListener { onBackPressed(); finish() }
 
         // Load the saved payment details from the server
-        UserBankDetails()
+        loadUserBankDetails()
 
         findViewById<AppCompatButton>(R.id.savebt).setOnClickListener {
             val accountname = findViewById<AppCompatEditText>(R.id.accountholdername).text.toString()
@@ -122,7 +122,7 @@ class saveUserBankActivity : AppCompatActivity() {
         }
     }
 
-    private fun UserBankDetails() {
+    private fun loadUserBankDetails() {
         myHideShowProgress(true)
         val jsonvalues = JsonObject()
         // The same app key, environment and user token identify the request here and in
