@@ -110,8 +110,8 @@ class saveUserBankActivity : AppCompatActivity() {
         findViewById<RelativeLayout>(R.id.editbutton).visibility = View.VISIBLE
     }
 
-    private fun myHideShowProgress(check: Boolean) {
-        if (check) {
+    private fun myHideShowProgress(show: Boolean) {
+        if (show) {
             findViewById<RelativeLayout>(R.id.accountprogressbar).visibility = View.VISIBLE
             // Blocks all touches while a request is running, so save cannot be sent twice. Every
             // callback path must clear this flag, or the screen stays untouchable.
